@@ -14,6 +14,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         final var binding = ActivitySettingsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        setSupportActionBar(binding.toolbar);
 
         var fragment = new GeneralSettingsFragment();
         // On recreation onCreate runs again, and replace swaps out the restored fragment instead

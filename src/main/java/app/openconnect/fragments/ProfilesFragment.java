@@ -558,7 +558,7 @@ public class ProfilesFragment extends Fragment {
      * must_read_info is raised only when the new info is non-blank and differs from what is
      * stored. It is cleared only by onClickInfo.
      */
-    private void updateExistProfile(VpnProfile profile, Server s) {
+    public static void updateExistProfile(VpnProfile profile, Server s) {
         SharedPreferences.Editor editor = profile.profilePreferences.edit();
         String oldInfo = profile.profilePreferences.getString("info", null);
         if (s.getInfo() != null && !s.getInfo().isBlank()
