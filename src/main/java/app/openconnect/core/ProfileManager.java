@@ -16,7 +16,8 @@ import java.util.UUID;
 
 /**
  * Keeps the VPN profiles. Each profile's values live in a SharedPreferences file named by its
- * UUID; the UUIDs themselves are kept in "profile_list", so the profiles survive a restart.
+ * UUID; the UUIDs themselves are kept in "profile_list", so the profiles survive a restart. A fetch
+ * calls it from its own thread, hence the locking.
  */
 public class ProfileManager {
 
@@ -29,7 +30,7 @@ public class ProfileManager {
     /**
      * Loads the stored profiles. MainActivity calls it before its fragment reads them.
      */
-    public static void init(Context appContext) {
+    public static synchronized void init(Context appContext) {
         context = appContext.getApplicationContext();
         profiles.clear();
         for (String uuid : getListPreferences().getStringSet(LIST_KEY, new HashSet<>())) {
@@ -37,7 +38,7 @@ public class ProfileManager {
         }
     }
 
-    public static List<VpnProfile> getProfiles() {
+    public static synchronized List<VpnProfile> getProfiles() {
         List<VpnProfile> list = new ArrayList<>();
         for (VpnProfile profile : profiles.values()) {
             list.add(refresh(profile));
@@ -45,7 +46,7 @@ public class ProfileManager {
         return list;
     }
 
-    public static VpnProfile get(String uuid) {
+    public static synchronized VpnProfile get(String uuid) {
         VpnProfile profile = profiles.get(uuid);
         return profile == null ? null : refresh(profile);
     }
@@ -53,7 +54,7 @@ public class ProfileManager {
     /**
      * The new profile takes the server's uuid and the same values that a later fetch updates.
      */
-    public static VpnProfile create(String address, Server server) {
+    public static synchronized VpnProfile create(String address, Server server) {
         VpnProfile profile = new VpnProfile(UUID.fromString(server.getUuid()), getPreferences(server.getUuid()));
         ProfilesFragment.updateExistProfile(profile, server);
         profile.profilePreferences.edit().putString("server_address", address).apply();
@@ -62,7 +63,7 @@ public class ProfileManager {
         return refresh(profile);
     }
 
-    public static void delete(String uuid) {
+    public static synchronized void delete(String uuid) {
         profiles.remove(uuid);
         saveList();
         context.deleteSharedPreferences(uuid);
@@ -71,7 +72,7 @@ public class ProfileManager {
     /**
      * Blanks the saved form entries and accepted certificates, as ClearPasswordDialogFragment does.
      */
-    public static void clearSavedCredentials(VpnProfile profile) {
+    public static synchronized void clearSavedCredentials(VpnProfile profile) {
         SharedPreferences.Editor editor = profile.profilePreferences.edit();
         for (String key : profile.profilePreferences.getAll().keySet()) {
             if (key.startsWith("FORMDATA-") || key.startsWith("ACCEPTED-CERT-"))
@@ -80,7 +81,7 @@ public class ProfileManager {
         editor.apply();
     }
 
-    public static void clearAllSavedCredentials() {
+    public static synchronized void clearAllSavedCredentials() {
         for (VpnProfile profile : profiles.values()) {
             clearSavedCredentials(profile);
         }
