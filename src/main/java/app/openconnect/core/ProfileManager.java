@@ -52,12 +52,12 @@ public class ProfileManager {
     }
 
     /**
-     * The new profile takes the server's uuid and the same values that a later fetch updates.
+     * The new profile takes the server's uuid and the same values that a later fetch updates,
+     * its address (the server's, as the caller passes it) among them.
      */
     public static synchronized VpnProfile create(String address, Server server) {
         VpnProfile profile = new VpnProfile(UUID.fromString(server.getUuid()), getPreferences(server.getUuid()));
         ProfilesFragment.updateExistProfile(profile, server);
-        profile.profilePreferences.edit().putString("server_address", address).apply();
         profiles.put(server.getUuid(), profile);
         saveList();
         return refresh(profile);
