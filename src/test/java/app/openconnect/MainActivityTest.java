@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListAdapter;
@@ -125,12 +126,12 @@ public class MainActivityTest {
 
         View toolbar = activity.findViewById(R.id.toolbar);
         toolbar.performLongClick();
-        TestSupport.idleUntil(() -> rows(activity).size() == 5);
+        idleUntil(() -> rows(activity).size() == 5);
         assertTrue(DebugStatus.enableDebug);
         assertEquals(List.of("S1", "S2", "S4", "S5", "S6"), rows(activity));
 
         toolbar.performLongClick();
-        TestSupport.idleUntil(() -> rows(activity).size() == 2);
+        idleUntil(() -> rows(activity).size() == 2);
         assertFalse(DebugStatus.enableDebug);
     }
 
@@ -281,7 +282,7 @@ public class MainActivityTest {
         row(activity, 0).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.need_vpn_permission), latestDialogMessage());
         assertNull(shadowOf(app).getNextStartedService());
