@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
     private String address;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -100,6 +102,8 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, row(activity, 0).findViewById(R.id.btn_info).getVisibility());
         assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.btn_info).getVisibility());
         assertEquals("Settings served by the stand-in server.", latestDialogMessage());
+        assertEquals(Color.GREEN, statusColor(activity));
+        pauseAndResume();
         assertEquals(Color.GREEN, statusColor(activity));
         assertEquals(6, ProfileManager.getProfiles().size());
         assertFalse(prefs().getString("device_id", "").isBlank());
@@ -146,6 +150,7 @@ public class MainActivityTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         pullToRefresh(activity);
+        assertEquals(Color.YELLOW, statusColor(activity));
         awaitFetch(activity);
 
         assertEquals(List.of("S2", "S4", "Renamed"), rows(activity));
@@ -165,6 +170,11 @@ public class MainActivityTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         MainActivity activity = launch();
 
+        assertEquals(Color.RED, statusColor(activity));
+        // No new fetch is due, so the resumed menu shows the stored result.
+        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putLong("last_check", System.currentTimeMillis()).commit();
+        pauseAndResume();
         assertEquals(Color.RED, statusColor(activity));
         assertEquals("خطایی رخ داده است", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("fetch_error", false));
@@ -292,9 +302,16 @@ public class MainActivityTest {
         for (String body : bodies) {
             server.enqueue(new MockResponse().setBody(body));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         awaitFetch(activity);
         return activity;
+    }
+
+    /** As the VPN permission dialog does; the menu is built again on resume. */
+    private void pauseAndResume() {
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void awaitFetch(Activity activity) throws InterruptedException {

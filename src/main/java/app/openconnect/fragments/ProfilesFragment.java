@@ -486,6 +486,7 @@ public class ProfilesFragment extends Fragment {
 
                     @Override
                     public void onSuccess(@NonNull Settings s) {
+                        settingDisposable.dispose();
                         binding.pullToRefresh.setEnabled(true);
                         binding.progressBar.setVisibility(View.GONE);
                         SharedPreferences sharedPreferences = getSettingsSharedPreferences();
@@ -512,6 +513,7 @@ public class ProfilesFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        settingDisposable.dispose();
                         binding.pullToRefresh.setEnabled(true);
                         Log.e("fetch error", e.getMessage(), e);
                         binding.progressBar.setVisibility(View.GONE);
