@@ -1,5 +1,6 @@
 package app.openconnect;
 
+import static app.openconnect.TestSupport.clickLatestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -113,9 +114,11 @@ public class SettingActivityTest {
         preferences.edit().putStringSet("allowed_apps", Set.of("com.example.client")).commit();
         GeneralSettingsFragment fragment = fragment(Robolectric.buildActivity(SettingActivity.class).setup().get());
 
-        fragment.onClick(null, DialogInterface.BUTTON_NEGATIVE);
+        fragment.findPreference("clearapi").performClick();
+        clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(preferences.contains("allowed_apps"));
-        fragment.onClick(null, DialogInterface.BUTTON_POSITIVE);
+        fragment.findPreference("clearapi").performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(preferences.contains("allowed_apps"));
     }
 

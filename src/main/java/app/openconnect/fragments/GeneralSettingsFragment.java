@@ -19,6 +19,8 @@ import app.openconnect.DebugStatus;
 import app.openconnect.R;
 import app.openconnect.api.ExternalAppDatabase;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.Map;
 
 /**
@@ -47,6 +49,17 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
     });
 
     externalAppDatabase = new ExternalAppDatabase(getActivity());
+    // Both buttons go to onClick, which clears the apps only for the positive one.
+    findPreference("clearapi").setOnPreferenceClickListener(p -> {
+      new MaterialAlertDialogBuilder(requireContext())
+          .setTitle(p.getTitle())
+          .setMessage("Remove all apps allowed to use this app's API?")
+          .setPositiveButton("Yes", this)
+          .setNegativeButton("No", this)
+          .create()
+          .show();
+      return true;
+    });
 
     String[] switchIfServiceRunning = {"netchangereconnect"};
     preference = findPreference(switchIfServiceRunning[0]);
