@@ -176,6 +176,9 @@ public class MainActivityTest {
                 .putLong("last_check", System.currentTimeMillis()).commit();
         pauseAndResume();
         assertEquals(Color.RED, statusColor(activity));
+        // With no config version yet the label is empty: a tap copies nothing.
+        activity.findViewById(R.id.txtConfigVersion).performClick();
+        assertFalse(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
         assertEquals("خطایی رخ داده است", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("fetch_error", false));
     }
@@ -263,6 +266,15 @@ public class MainActivityTest {
         List<String> shown = logLines();
         assertTrue(shown.containsAll(List.of("Trying URL: " + address, "Failed from " + address,
                 "Fetch successfully from " + address)));
+
+        // Leaving the app while a fetch runs cancels it, and the list comes back.
+        pullToRefresh(activity);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.refreshContents).getVisibility());
+        assertTrue(activity.findViewById(R.id.pullToRefresh).isEnabled());
     }
 
     @Test

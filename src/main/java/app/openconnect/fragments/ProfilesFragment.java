@@ -80,6 +80,7 @@ public class ProfilesFragment extends Fragment {
     private Menu mainMenu;
     private VpnProfile selectedProfile;
     private Disposable settingDisposable;
+    private int downloadBannerVisibility = View.GONE;
 
     /**
      * Registered as a field initializer because the launcher has to exist before the fragment is
@@ -155,12 +156,16 @@ public class ProfilesFragment extends Fragment {
 
     /**
      * Disposing cancels the in-flight fetch, so its observer never touches views after the
-     * fragment stops.
+     * fragment stops. The views onSubscribe changed are restored here instead.
      */
     @Override
     public void onStop() {
         if (settingDisposable != null && !settingDisposable.isDisposed()) {
             settingDisposable.dispose();
+            binding.pullToRefresh.setEnabled(true);
+            binding.progressBar.setVisibility(View.GONE);
+            binding.refreshContents.setVisibility(View.VISIBLE);
+            binding.downloadBannerContainer.setVisibility(downloadBannerVisibility);
         }
         super.onStop();
     }
@@ -183,6 +188,10 @@ public class ProfilesFragment extends Fragment {
             binding.pullToRefresh.setRefreshing(false);
         });
         binding.txtConfigVersion.setOnClickListener(v -> {
+            // Before the first fetch the label is empty and there is nothing to copy.
+            if (binding.txtConfigVersion.length() == 0) {
+                return;
+            }
             ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
             // Strip the "Config " prefix before copying
             ClipData clipData = ClipData.newPlainText("label", binding.txtConfigVersion.getText().toString().substring(7));
@@ -480,6 +489,7 @@ public class ProfilesFragment extends Fragment {
                         binding.pullToRefresh.setEnabled(false);
                         binding.progressBar.setVisibility(View.VISIBLE);
                         binding.refreshContents.setVisibility(View.GONE);
+                        downloadBannerVisibility = binding.downloadBannerContainer.getVisibility();
                         binding.downloadBannerContainer.setVisibility(View.GONE);
                         changeFetchStatus(Color.YELLOW);
                     }
@@ -518,6 +528,7 @@ public class ProfilesFragment extends Fragment {
                         Log.e("fetch error", e.getMessage(), e);
                         binding.progressBar.setVisibility(View.GONE);
                         binding.refreshContents.setVisibility(View.VISIBLE);
+                        binding.downloadBannerContainer.setVisibility(downloadBannerVisibility);
                         Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
                         changeFetchStatus(Color.RED);
                         PreferenceManager.getDefaultSharedPreferences(requireContext())
