@@ -55,8 +55,8 @@ public class AppFilterActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_app_filter);
 
-        final var toolbar = (Toolbar) findViewById(R.id.toolbar);
-        progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressBar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        progressBar = findViewById(R.id.progressBar);
 
         setSupportActionBar(toolbar);
 
@@ -65,7 +65,7 @@ public class AppFilterActivity extends AppCompatActivity {
         });
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_apps);
+        mRecyclerView = findViewById(R.id.recycler_apps);
         mRecyclerView.setHasFixedSize(true);
 
         showSystemAppSwitch = findViewById(R.id.btn_show_system_apps);
@@ -173,7 +173,7 @@ public class AppFilterActivity extends AppCompatActivity {
 
             // search_src_text and search_plate are ids inside the appcompat SearchView layout,
             // used here to restyle it.
-            var searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchEditText = searchView.findViewById(R.id.search_src_text);
             searchEditText.setHint("Search App");
             searchEditText.setTextColor(Color.WHITE);
             searchEditText.setHintTextColor(Color.parseColor("#99FFFFFF"));
