@@ -61,12 +61,11 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
       return true;
     });
 
-    String[] switchIfServiceRunning = {"netchangereconnect"};
-    preference = findPreference(switchIfServiceRunning[0]);
+    preference = findPreference("netchangereconnect");
     if (preference != null) {
       // The broadcast reaches only receivers holding ACCESS_NETWORK_STATE. Returning true lets the
       // new value be saved.
-      preference.setOnPreferenceChangeListener((preference1, newValue) -> {
+      preference.setOnPreferenceChangeListener((p, newValue) -> {
         Intent intent = new Intent("app.openconnect.PREF_CHANGED");
         requireActivity().sendBroadcast(intent, "android.permission.ACCESS_NETWORK_STATE");
         return true;
@@ -111,23 +110,23 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
       case "app_theme":
         // Any value other than "dark" or "light", including a missing one, follows the system
         // setting.
-        String mode = sharedPreferences.getString(key, "systemd");
-        int setMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
+        String mode = sharedPreferences.getString(key, "system");
+        int nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
 
         switch (mode) {
           case "dark":
-            setMode = AppCompatDelegate.MODE_NIGHT_YES;
+            nightMode = AppCompatDelegate.MODE_NIGHT_YES;
             break;
 
           case "light":
-            setMode = AppCompatDelegate.MODE_NIGHT_NO;
+            nightMode = AppCompatDelegate.MODE_NIGHT_NO;
             break;
 
           default:
             break;
         }
 
-        AppCompatDelegate.setDefaultNightMode(setMode);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
         // The activity is recreated so the new night mode applies to the visible screen, not just
         // to later activities.
         requireActivity().recreate();
