@@ -353,7 +353,7 @@ public class ProfilesFragment extends Fragment {
                     // A missing min_version (0) or max_version (Integer.MAX_VALUE) never excludes
                     // a profile.
                     boolean isAllowedVersion = 1600 >= profile.profilePreferences.getInt("min_version", 0);
-                    boolean inMaxVersionRage = 1600 <= profile.profilePreferences.getInt("max_version", Integer.MAX_VALUE);
+                    boolean inMaxVersionRange = 1600 <= profile.profilePreferences.getInt("max_version", Integer.MAX_VALUE);
                     boolean enableDeviceIds = profile.profilePreferences.getBoolean("enable_device_ids", true);
                     // Inactive profiles may still be shown to devices listed in the profile's device ids
                     if (!isActive && getSettingsSharedPreferences().getBoolean("enable_device_ids", true) && enableDeviceIds) {
@@ -366,7 +366,7 @@ public class ProfilesFragment extends Fragment {
                                 return !isDebug
                                         && deviceIds.contains(deviceId)
                                         && isAllowedVersion
-                                        && inMaxVersionRage;
+                                        && inMaxVersionRange;
                             }
                         }
                     }
@@ -375,7 +375,7 @@ public class ProfilesFragment extends Fragment {
                     if (DebugStatus.enableDebug) {
                         return isActive;
                     }
-                    return isActive && !isDebug && isAllowedVersion && inMaxVersionRage;
+                    return isActive && !isDebug && isAllowedVersion && inMaxVersionRange;
                 })
                 .toList()
                 .blockingGet();
@@ -384,14 +384,14 @@ public class ProfilesFragment extends Fragment {
         this.adapter.setProfiles(profiles);
     }
 
-    private void editVPN(VpnProfile mSelectedProfile) {
+    private void editVPN(VpnProfile profile) {
         String packageName = getActivity().getPackageName();
 
-        Intent vprofileConfig = new Intent(getActivity(), ConnectionEditorActivity.class);
-        vprofileConfig.putExtra(packageName + ".profileUUID", mSelectedProfile.getUUID().toString());
-        vprofileConfig.putExtra(packageName + ".profileName", mSelectedProfile.getName());
+        Intent editorIntent = new Intent(getActivity(), ConnectionEditorActivity.class);
+        editorIntent.putExtra(packageName + ".profileUUID", profile.getUUID().toString());
+        editorIntent.putExtra(packageName + ".profileName", profile.getName());
 
-        startActivity(vprofileConfig);
+        startActivity(editorIntent);
     }
 
     private void startVPNService() {
