@@ -61,7 +61,6 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        private final View itemView;
         private final AppCompatTextView title;
         private final AppCompatTextView subTitle;
         private final AppCompatImageView btnSetting;
@@ -69,7 +68,6 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemView = itemView;
             title = itemView.findViewById(R.id.vpn_item_title);
             subTitle = itemView.findViewById(R.id.vpn_item_sub_title);
             btnSetting = itemView.findViewById(R.id.quickedit_settings);
